@@ -10,6 +10,7 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.MobileAds
 import km.familytree.CoreClasses.Person
+import km.familytree.CoreClasses.*
 import km.familytree.DBHandler.DatabaseHandler
 import java.io.File
 

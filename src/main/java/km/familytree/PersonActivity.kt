@@ -232,8 +232,10 @@ class PersonActivity : AppCompatActivity() {
 
     fun LoadDataInControls()
     {
-        findViewById<EditText>(R.id.editTxtPersonName).setText(loadedPerson.toString())
+        findViewById<EditText>(R.id.editTxtPersonName).setText(loadedPerson.firstName)
         findViewById<EditText>(R.id.editTxtPersonDescription).setText(loadedPerson.description)
+        findViewById<EditText>(R.id.editTxtPersonPhone).setText(loadedPerson.phone)
+        findViewById<EditText>(R.id.editTxtPersonEmail).setText(loadedPerson.email)
 
         if(loadedPerson.imageIsInitialized()) {
             val bitMap =

@@ -13,6 +13,7 @@ import java.io.Serializable
 import java.util.ArrayList
 
 import km.familytree.CoreClasses.Person
+import km.familytree.CoreClasses.*
 import km.familytree.DBHandler.DatabaseHandler
 
 /**

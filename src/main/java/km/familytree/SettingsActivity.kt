@@ -24,6 +24,7 @@ import java.io.Serializable
 import java.util.ArrayList
 
 import km.familytree.CoreClasses.Person
+import km.familytree.CoreClasses.*
 import km.familytree.DBHandler.DatabaseHandler
 
 /**
@@ -51,6 +52,7 @@ class SettingsActivity : AppCompatActivity() {
             val data = intent?.extras?.getSerializable("selectedEmployeesList") as ArrayList<Person>
             selectedPersons = data
             var test = selectedPersons.size
+            SaveSelectedContactsAsPerson(selectedPersons)
 
         }
 

@@ -1,0 +1,36 @@
+// Small replacement for the GraphView library's layered layout, which is not served here: each
+// edge's destination lies at least one level beyond its source, levels stack from the top, and
+// nodes in a level stand side by side in the graph's node order.
+package de.blox.graphview.layered
+
+import android.graphics.Rect
+import android.view.View
+import de.blox.graphview.Algorithm
+import de.blox.graphview.Graph
+
+class SugiyamaAlgorithm(val configuration: SugiyamaConfiguration) : Algorithm {
+
+    override fun run(graph: Graph, views: List<View>): List<Rect> {
+        val level = IntArray(graph.nodes.size)
+        // Longest path from the nodes with no incoming edge; the bound stops at cycles.
+        repeat(graph.nodes.size) {
+            for (edge in graph.edges) {
+                val s = graph.nodes.indexOf(edge.source)
+                val d = graph.nodes.indexOf(edge.destination)
+                if (level[d] < level[s] + 1) level[d] = level[s] + 1
+            }
+        }
+        val places = MutableList(views.size) { Rect() }
+        var top = 0
+        for (l in 0..(level.maxOrNull() ?: -1)) {
+            val row = views.indices.filter { level[it] == l }
+            var left = 0
+            for (i in row) {
+                places[i] = Rect(left, top, left + views[i].measuredWidth, top + views[i].measuredHeight)
+                left += views[i].measuredWidth + configuration.nodeSeparation
+            }
+            top += (row.maxOfOrNull { views[it].measuredHeight } ?: 0) + configuration.levelSeparation
+        }
+        return places
+    }
+}
