@@ -120,6 +120,7 @@ class SettingsActivity : AppCompatActivity() {
                 //Data for current person
                 //Telephone number is in cursor
                 val ConId: String = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID))
+                personObj.id = ConId.toInt()
                 val name: String = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME))
                 personObj.setFirstName(name)
                 val numberCount = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER))
