@@ -26,6 +26,7 @@ class TreeViewActivityTest {
         val root = save("Rosa", father, mother)
         val child = save("Kid", mother = root)
         save("Grandkid", father = child)
+        save("Tess", mother = root)
 
         val activity = Robolectric.buildActivity(PersonsOverviewActivity::class.java).setup().get()
         val grid = activity.findViewById<GridView>(R.id.gridViewPersons)
@@ -39,11 +40,12 @@ class TreeViewActivityTest {
         val tree = Robolectric.buildActivity(TreeViewActivity::class.java, intent).setup().get()
         val graph = tree.graphFinal
         val names = graph.nodes.map { it.data.toString() }
-        assertEquals(setOf("*  Rosa  *", "Dad", "Mum", "Gf", "Gm", "Kid", "Grandkid"), names.toSet())
-        assertEquals(7, names.size)
-        assertEquals(6, graph.edges.size)
+        assertEquals(setOf("*  Rosa  *", "Dad", "Mum", "Gf", "Gm", "Kid", "Grandkid", "Tess"), names.toSet())
+        assertEquals(8, names.size)
+        assertEquals(7, graph.edges.size)
         assertEquals(
-            setOf("*  Rosa  *>Dad", "*  Rosa  *>Mum", "Dad>Gf", "Dad>Gm", "Kid>*  Rosa  *", "Grandkid>Kid"),
+            setOf("*  Rosa  *>Dad", "*  Rosa  *>Mum", "Dad>Gf", "Dad>Gm", "Kid>*  Rosa  *", "Grandkid>Kid",
+                "Tess>*  Rosa  *"),
             graph.edges.map { "${it.source.data}>${it.destination.data}" }.toSet())
 
         val view = tree.findViewById<GraphView>(R.id.graph)
@@ -55,5 +57,6 @@ class TreeViewActivityTest {
         assertEquals(levels.sorted().distinct(), levels)
         assertEquals(top["Dad"], top["Mum"])
         assertEquals(top["Gf"], top["Gm"])
+        assertEquals(top["Kid"], top["Tess"])
     }
 }

@@ -1,6 +1,7 @@
-// Small replacement for the GraphView library's layered layout, which is not served here: each
-// edge's destination lies at least one level beyond its source, levels stack from the top, and
-// nodes in a level stand side by side in the graph's node order.
+// Small replacement for the GraphView library's layered layout, which is not served here: a node
+// that no edge leaves keeps its longest path from the top, each other node stands one level above
+// the nearest node it points to, so every edge points to a lower row; levels stack from the top,
+// and nodes in a level stand side by side in the graph's node order.
 package de.blox.graphview.layered
 
 import android.graphics.Rect
@@ -18,6 +19,14 @@ class SugiyamaAlgorithm(val configuration: SugiyamaConfiguration) : Algorithm {
                 val s = graph.nodes.indexOf(edge.source)
                 val d = graph.nodes.indexOf(edge.destination)
                 if (level[d] < level[s] + 1) level[d] = level[s] + 1
+            }
+        }
+        // Then each node that an edge leaves moves down to one level above its nearest destination.
+        repeat(graph.nodes.size) {
+            for (i in graph.nodes.indices) {
+                val below = graph.edges.filter { it.source == graph.nodes[i] }
+                    .map { level[graph.nodes.indexOf(it.destination)] }
+                if (below.isNotEmpty()) level[i] = below.min() - 1
             }
         }
         val places = MutableList(views.size) { Rect() }
