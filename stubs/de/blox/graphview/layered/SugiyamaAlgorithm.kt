@@ -13,19 +13,17 @@ class SugiyamaAlgorithm(val configuration: SugiyamaConfiguration) : Algorithm {
 
     override fun run(graph: Graph, views: List<View>): List<Rect> {
         val level = IntArray(graph.nodes.size)
+        val links = graph.edges.map { graph.nodes.indexOf(it.source) to graph.nodes.indexOf(it.destination) }
         // Longest path from the nodes with no incoming edge; the bound stops at cycles.
         repeat(graph.nodes.size) {
-            for (edge in graph.edges) {
-                val s = graph.nodes.indexOf(edge.source)
-                val d = graph.nodes.indexOf(edge.destination)
+            for ((s, d) in links) {
                 if (level[d] < level[s] + 1) level[d] = level[s] + 1
             }
         }
         // Then each node that an edge leaves moves down to one level above its nearest destination.
         repeat(graph.nodes.size) {
             for (i in graph.nodes.indices) {
-                val below = graph.edges.filter { it.source == graph.nodes[i] }
-                    .map { level[graph.nodes.indexOf(it.destination)] }
+                val below = links.filter { it.first == i }.map { level[it.second] }
                 if (below.isNotEmpty()) level[i] = below.min() - 1
             }
         }
