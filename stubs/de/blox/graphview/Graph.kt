@@ -12,9 +12,13 @@ class Graph {
     val nodes = ArrayList<Node>()
     val edges = ArrayList<Edge>()
 
+    fun addNode(node: Node) {
+        if (node !in nodes) nodes.add(node)
+    }
+
     fun addEdge(edge: Edge) {
-        if (edge.source !in nodes) nodes.add(edge.source)
-        if (edge.destination !in nodes) nodes.add(edge.destination)
+        addNode(edge.source)
+        addNode(edge.destination)
         edges.add(edge)
     }
 }

@@ -184,12 +184,13 @@ class PersonActivity : AppCompatActivity() {
             try {
                 val inputStream : InputStream? = contentResolver.openInputStream(selectedImage)
                 val bitmap = BitmapFactory.decodeStream(inputStream)
+                inputStream?.close()
 
                 findViewById<ImageView>(R.id.imageViewPersonImage).setImageBitmap(bitmap)
 
 
             } catch (ex: FileNotFoundException) {
-
+                Toast.makeText(this, "Image could not be opened", Toast.LENGTH_SHORT).show()
             }
         }
 

@@ -92,7 +92,9 @@ class PersonAdapter(context: Context, var personsList: ArrayList<Person>): BaseA
             }
 
             val checkBoxPersonsSelected = personView.findViewById(R.id.checkBoxPersonsSelected_Layout) as CheckBox
-            // The selection is kept on the Person object itself, not in the adapter.
+            // The selection is kept on the Person object itself, not in the adapter, and a fresh
+            // row shows it.
+            checkBoxPersonsSelected.isChecked = person.isSelected
             checkBoxPersonsSelected.setOnCheckedChangeListener{_,isChecked->
                 person.isSelected = isChecked
             }

@@ -76,7 +76,7 @@ class SettingsActivity : AppCompatActivity() {
         //Check if permission is given
         if(requestCode == 100){
             // Only the first result is read, because a single permission is requested.
-            if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
+            if(grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 importedContactsAsPersons = CreatePersonObjectsFromImportedContacts()
 
                 //Go to person select screen
@@ -121,7 +121,7 @@ class SettingsActivity : AppCompatActivity() {
                 //Telephone number is in cursor
                 val ConId: String = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID))
                 personObj.id = ConId.toInt()
-                val name: String = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME))
+                val name: String = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)) ?: ""
                 personObj.setFirstName(name)
                 val numberCount = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER))
                 // HAS_PHONE_NUMBER is "0" or "1", so the phone query runs only for contacts that
@@ -164,7 +164,8 @@ class SettingsActivity : AppCompatActivity() {
                     var inputStream = ContactsContract.Contacts.openContactPhotoInputStream(contentResolver,
                         ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, ConId.toLong()))
                     if(inputStream != null){
-                        bitmap = BitmapFactory.decodeStream(inputStream)
+                        // A photo that cannot be decoded keeps the default icon.
+                        bitmap = BitmapFactory.decodeStream(inputStream) ?: bitmap
                     }
                     // finally close the inputStream
                     personObj.setDisplayImage(imageViewToBytaArray(bitmap))

@@ -106,9 +106,9 @@ class TreeViewActivity : AppCompatActivity() {
 
     fun LoadData() {
         LoadPersons()
-        // first throws NoSuchElementException when no loaded person has rootPersonId, for example
-        // when the "personId" extra was absent and the id stayed 0 or the database is empty.
-        rootPerson = allPersonList.first { e -> e.id == rootPersonId }
+        // No loaded person has rootPersonId when the "personId" extra was absent and the id stayed
+        // 0, or the person is gone. The list is then emptied, so only an empty root is drawn.
+        rootPerson = allPersonList.firstOrNull { e -> e.id == rootPersonId } ?: return allPersonList.clear()
     }
 
     // Load all Persons from DB
@@ -158,6 +158,7 @@ class TreeViewActivity : AppCompatActivity() {
         // first name.
         val nodeRootName = ("*  " + rootPerson.firstName + "  *")
         val nodeRoot = Node(nodeRootName)
+        graphFinal.addNode(nodeRoot)
         // firstOrNull gives null when no person has this parent id, and the branches below then
         // add no edge for that parent.
         var person1 = allPersonList.firstOrNull() { e -> e.id == rootPerson.fatherId }

@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.widget.Button
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.GridView
 import android.widget.ImageButton
@@ -95,6 +96,8 @@ class PersonScreensTest {
         val tile = g.adapter.getView(1, null, g)
         assertEquals("Anna", tile.findViewById<TextView>(R.id.txtViewPersonName_Layout).text)
         assertEquals(7, (tile.findViewById<ImageView>(R.id.imageViewPersonImage_Layout).drawable as BitmapDrawable).bitmap.width)
+        tile.findViewById<CheckBox>(R.id.checkBoxPersonsSelected_Layout).performClick()
+        assertTrue(g.adapter.getView(1, null, g).findViewById<CheckBox>(R.id.checkBoxPersonsSelected_Layout).isChecked)
         o.findViewById<Button>(R.id.btnGoToMain).performClick()
         assertEquals(MainActivity::class.java.name, next(o))
     }

@@ -39,13 +39,14 @@ import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
 import java.io.File
 
-/** Plays the phone's contacts provider: (id, name, phones, emails); contact "1" has [photo]. */
+/** Plays the phone's contacts provider: (id, name, phones, emails); contact "1" has [photo], "4" no name. */
 class ContactsStandIn : ContentProvider() {
     var photo: ByteArray? = null
     private val contacts = listOf(
         listOf("1", "Ann Lee", listOf("111", "222"), listOf("ann@x.org", "a2@x.org")),
         listOf("2", "Bob", listOf<String>(), listOf("bob@x.org")),
-        listOf("3", "Cy", listOf("333"), listOf<String>()))
+        listOf("3", "Cy", listOf("333"), listOf<String>()),
+        listOf("4", null, listOf<String>(), listOf<String>()))
 
     override fun onCreate() = true
     override fun query(uri: Uri, p: Array<String>?, s: String?, args: Array<String>?, o: String?): Cursor {
@@ -156,13 +157,13 @@ class PhotoAndContactsTest {
         val sel = shadowOf(s).nextStartedActivity
         assertEquals(PersonSelectionActivity::class.java.name, sel.component!!.className)
         val list = sel.getSerializableExtra("personsList") as List<Person>
-        assertEquals(listOf("Ann Lee", "Bob", "Cy"), list.map { it.firstName })
-        assertEquals(listOf(1, 2, 3), list.map { it.id })
-        assertEquals(listOf("111", "", "333"), list.map { it.phone })
-        assertEquals(listOf("ann@x.org", "bob@x.org", ""), list.map { it.email })
+        assertEquals(listOf("Ann Lee", "Bob", "Cy", ""), list.map { it.firstName })
+        assertEquals(listOf(1, 2, 3, 4), list.map { it.id })
+        assertEquals(listOf("111", "", "333", ""), list.map { it.phone })
+        assertEquals(listOf("ann@x.org", "bob@x.org", "", ""), list.map { it.email })
         assertTrue(list.all { it.importedFromContacts })
         val icon = BitmapFactory.decodeResource(s.resources, R.drawable.icons8_user_50).width
-        assertEquals(listOf(7, icon, icon), list.map { width(it.displayImage) })
+        assertEquals(listOf(7, icon, icon, icon), list.map { width(it.displayImage) })
 
         s.findViewById<Button>(R.id.btnSettingsGoToMain).performClick()
         assertEquals(MainActivity::class.java.name, shadowOf(s).nextStartedActivity.component!!.className)

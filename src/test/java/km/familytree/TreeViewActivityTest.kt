@@ -1,5 +1,6 @@
 package km.familytree
 
+import android.content.Intent
 import android.view.View
 import android.widget.GridView
 import de.blox.graphview.GraphView
@@ -58,5 +59,17 @@ class TreeViewActivityTest {
         assertEquals(top["Dad"], top["Mum"])
         assertEquals(top["Gf"], top["Gm"])
         assertEquals(top["Kid"], top["Tess"])
+    }
+
+    @Test
+    fun lonePersonIsShownAloneAndAnUnknownIdGivesAnEmptyRoot() {
+        val db = DatabaseHandler(RuntimeEnvironment.getApplication())
+        val lone = db.SavePerson(Person().apply { firstName = "Lone"; displayImage = ByteArray(1) })
+        db.SavePerson(Person().apply { firstName = "Orphan"; displayImage = ByteArray(1) })
+        fun tree(id: Int) = Robolectric.buildActivity(TreeViewActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), TreeViewActivity::class.java).putExtra("personId", id))
+            .setup().get().graphFinal.nodes.map { it.data.toString() }
+        assertEquals(listOf("*  Lone  *"), tree(lone))
+        assertEquals(listOf("*    *"), tree(lone + 5))
     }
 }
