@@ -76,7 +76,7 @@ class SettingsActivity : AppCompatActivity() {
         //Check if permission is given
         if(requestCode == 100){
             // Only the first result is read, because a single permission is requested.
-            if(grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED){
+            if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 importedContactsAsPersons = CreatePersonObjectsFromImportedContacts()
 
                 //Go to person select screen
