@@ -43,13 +43,13 @@ class MainActivity : AppCompatActivity() {
         }
 
         // Runs on every creation of this activity, including recreation after a configuration
-        // change, so CreateDeafaultEntries is called many times in one session.
+        // change, so CreateDefaultEntries is called many times in one session.
         CreateDefaultEntriesInDB()
     }
 
     private fun CreateDefaultEntriesInDB() {
         val dbHandler = DatabaseHandler(this)
-        dbHandler.CreateDeafaultEntries()
+        dbHandler.CreateDefaultEntries()
     }
 
 
@@ -59,7 +59,7 @@ class MainActivity : AppCompatActivity() {
      * removes that file's journal, shm and wal companions. Any exception is caught and nothing is
      * reported.
      */
-    private fun DeleteDAtaBase(){
+    private fun DeleteDataBase(){
         try {
             val sd = Environment.getDataDirectory()
             SQLiteDatabase.deleteDatabase(File(sd, "/user/0/km.familytree/databases/FamilyTreeDB"))

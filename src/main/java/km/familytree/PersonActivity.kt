@@ -329,7 +329,7 @@ class PersonActivity : AppCompatActivity() {
     /**
      * Without a drawable or bitmap this returns a fixed 100-byte array instead of JPEG data.
      */
-    fun imageViewToBytaArray() : ByteArray
+    fun imageViewToByteArray() : ByteArray
     {
 
         if(findViewById<ImageView>(R.id.imageViewPersonImage).drawable == null)
@@ -354,7 +354,7 @@ class PersonActivity : AppCompatActivity() {
         loadedPerson.description = findViewById<EditText>(R.id.editTxtPersonDescription).text.toString()
         loadedPerson.phone = findViewById<EditText>(R.id.editTxtPersonPhone).text.toString()
         loadedPerson.email = findViewById<EditText>(R.id.editTxtPersonEmail).text.toString()
-        loadedPerson.displayImage = imageViewToBytaArray()
+        loadedPerson.displayImage = imageViewToByteArray()
 
         // Throws if the spinner has no selection, as when no other persons are stored.
         val mother:Person = findViewById<Spinner>(R.id.spinnerPersonMother).getSelectedItem() as Person

@@ -37,11 +37,11 @@ class PersonAdapter(context: Context, var personsList: ArrayList<Person>): BaseA
     @SuppressLint("ViewHolder")
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val person =  personsList[position] as Person
-        val inflator = context!!.
+        val inflater = context!!.
             getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // A new view is inflated on every call and convertView is never reused, so each row's
         // listeners are attached to that row only.
-        val personView = inflator.inflate(R.layout.layout_person, null)
+        val personView = inflater.inflate(R.layout.layout_person, null)
 
         val txtViewPersonName = personView.findViewById(R.id.txtViewPersonName_Layout) as TextView
         txtViewPersonName.text = person.firstName

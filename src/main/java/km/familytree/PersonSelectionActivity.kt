@@ -30,7 +30,7 @@ class PersonSelectionActivity : AppCompatActivity() {
             allPersons = intent.extras!!.getSerializable("personsList")  as ArrayList<Person>
         // This must run after both extras are read, because the ticks come from matching
         // allPersons against selectedPersonList.
-        LoadDataInComtrols()
+        LoadDataInControls()
 
         val btnSelectEmployees = findViewById(R.id.btnSelectEmployees) as ImageButton
         btnSelectEmployees.setOnClickListener {
@@ -78,14 +78,14 @@ class PersonSelectionActivity : AppCompatActivity() {
             }
         }
     }
-    fun LoadDataInComtrols(){
-        LoadAllEmplyees()
+    fun LoadDataInControls(){
+        LoadAllPersons()
     }
     /**
      * Copies are made, so ticking entries never changes the objects in allPersons. Matching is by
      * id: if the selected ids are {2, 5}, only the copies with id 2 or 5 start ticked.
      */
-    fun LoadAllEmplyees() {
+    fun LoadAllPersons() {
         val personList =  ArrayList<Person>()
 
         for (i in 0..(allPersons.size - 1)) {

@@ -38,11 +38,11 @@ class PersonSelectionAdapter(context: Context, employeeList: ArrayList<Person>):
     @SuppressLint("ViewHolder")
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val person =  personsList[position] as Person
-        val inflator = context!!.
+        val inflater = context!!.
             getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // No views are reused, so the checkbox state has to be restored from person.isSelected on
         // each bind.
-        val personSelectionView = inflator.inflate(R.layout.layout_person_selection, null)
+        val personSelectionView = inflater.inflate(R.layout.layout_person_selection, null)
         val txtViewPersonName = personSelectionView.findViewById(R.id.txtViewPersonName_Layout) as TextView
         txtViewPersonName.text = person.firstName
         val txtViewPersonEmail = personSelectionView.findViewById(R.id.txtViewPersonEmail_Layout) as TextView

@@ -117,7 +117,7 @@ class DatabaseHandler(var context:Context): SQLiteOpenHelper(context, DATABASENA
         TODO("not implemented")
     }
 
-    fun DeleteDAtaBase() {
+    fun DeleteDataBase() {
         try {
             // Targets the path for Android user 0 under the data directory. Any exception is
             // caught and dropped, so the call returns normally either way.
@@ -134,7 +134,7 @@ class DatabaseHandler(var context:Context): SQLiteOpenHelper(context, DATABASENA
      * failed insert returns -1 and shows a toast without throwing, so true does not prove the rows
      * exist.
      */
-    fun CreateDeafaultEntries(): Boolean {
+    fun CreateDefaultEntries(): Boolean {
         try
         {
             // With AUTOINCREMENT on an empty Person table, the first insert gets id 1. So the
