@@ -50,12 +50,12 @@ class PersonAdapter(context: Context, var personsList: ArrayList<Person>): BaseA
         // row is then shown with no image.
         try {
             if (person.displayImage != null) {
-                val b = BitmapFactory.decodeByteArray(person.displayImage, 0, person.displayImage.size)
+                val bitmap = BitmapFactory.decodeByteArray(person.displayImage, 0, person.displayImage.size)
                 // decodeByteArray returns null for bytes it cannot decode, so the layout's default
                 // image stays.
-                if (b != null) {
+                if (bitmap != null) {
                     val imageViewPersonImage = personView.findViewById(R.id.imageViewPersonImage_Layout) as ImageView
-                    imageViewPersonImage.setImageBitmap(b)
+                    imageViewPersonImage.setImageBitmap(bitmap)
                 }
             }
 

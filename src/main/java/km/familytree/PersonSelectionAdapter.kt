@@ -15,13 +15,13 @@ import km.familytree.CoreClasses.Person
  * The given list is kept by reference, so the isSelected changes made here can be read by the
  * activity through personsList.
  */
-class PersonSelectionAdapter(context: Context, employeeList: ArrayList<Person>):
+class PersonSelectionAdapter(context: Context, personList: ArrayList<Person>):
     BaseAdapter(){
     var personsList = ArrayList<Person>()
     var context: Context? = context
 
     init {
-        personsList = employeeList
+        personsList = personList
     }
 
     override fun getCount(): Int{

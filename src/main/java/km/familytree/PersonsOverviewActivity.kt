@@ -52,9 +52,9 @@ class PersonsOverviewActivity : AppCompatActivity() {
         // Clear hinted text on click
         // Gets rid of placeholder text when clicked on
         findViewById<EditText>(R.id.editTxtPersonNameOrEanSearch).setOnClickListener {
-            var test = findViewById<EditText>(R.id.editTxtPersonNameOrEanSearch)
+            var editTxtSearch = findViewById<EditText>(R.id.editTxtPersonNameOrEanSearch)
             // Only the exact placeholder is cleared, so a search the user already typed is kept.
-            if(test.text.toString() == "Person name"){
+            if(editTxtSearch.text.toString() == "Person name"){
                 findViewById<EditText>(R.id.editTxtPersonNameOrEanSearch).setText("")
             }
 
@@ -79,14 +79,14 @@ class PersonsOverviewActivity : AppCompatActivity() {
      */
     private fun LoadPersons() {
         var db = DatabaseHandler(this)
-        var articles = db.ListPersons()
+        var persons = db.ListPersons()
 
         //Filter and search based on captured values
-        articles  = ApplyFilterAndSearch(articles)
+        persons  = ApplyFilterAndSearch(persons)
 
-        personAdapter = PersonAdapter(this, articles)
-        var poListArticles = findViewById<GridView>(R.id.gridViewPersons)
-        poListArticles.adapter = personAdapter
+        personAdapter = PersonAdapter(this, persons)
+        var gridViewPersons = findViewById<GridView>(R.id.gridViewPersons)
+        gridViewPersons.adapter = personAdapter
 
     }
 
@@ -94,27 +94,27 @@ class PersonsOverviewActivity : AppCompatActivity() {
      * Keeps persons whose first or last name contains the text, ignoring case; "an" matches both
      * "Anna" and "Jordan".
      */
-    private fun ApplyFilterAndSearch(articles: ArrayList<Person>): ArrayList<Person> {
-        var filteredArticlesList = ArrayList<Person>()
+    private fun ApplyFilterAndSearch(persons: ArrayList<Person>): ArrayList<Person> {
+        var filteredPersonsList = ArrayList<Person>()
         var searchTextCaptured = findViewById<EditText>(R.id.editTxtPersonNameOrEanSearch).text.toString()
 
         //Apply filter based on captured values
         if(searchTextCaptured != "Person name" && searchTextCaptured != ""){
 
-            for(i in 0..articles.size-1){
+            for(i in 0..persons.size-1){
 
-                if(!articles[i].getFirstName().contains(searchTextCaptured, ignoreCase = true) && !articles[i].getLastName().contains(searchTextCaptured, ignoreCase = true)){
+                if(!persons[i].getFirstName().contains(searchTextCaptured, ignoreCase = true) && !persons[i].getLastName().contains(searchTextCaptured, ignoreCase = true)){
                     continue
                 }
-                filteredArticlesList.add(articles[i])
+                filteredPersonsList.add(persons[i])
             }
         }
         else{
             // Returns the same list instance, not a copy.
-            filteredArticlesList = articles
+            filteredPersonsList = persons
         }
 
 
-        return filteredArticlesList
+        return filteredPersonsList
     }
 }

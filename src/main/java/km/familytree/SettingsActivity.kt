@@ -119,16 +119,16 @@ class SettingsActivity : AppCompatActivity() {
 
                 //Data for current person
                 //Telephone number is in cursor
-                val ConId: String = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID))
-                personObj.id = ConId.toInt()
+                val contactId: String = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID))
+                personObj.id = contactId.toInt()
                 val name: String = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)) ?: ""
                 personObj.setFirstName(name)
-                val numberCount = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER))
+                val hasPhoneNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER))
                 // HAS_PHONE_NUMBER is "0" or "1", so the phone query runs only for contacts that
                 // have a number.
-                if (numberCount.toInt() > 0) {
+                if (hasPhoneNumber.toInt() > 0) {
 
-                    val phoneCursor = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?", arrayOf(ConId),null)
+                    val phoneCursor = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?", arrayOf(contactId),null)
                     if (phoneCursor!!.count > 0) {
                         while(phoneCursor.moveToNext()) {
                             phoneNumber = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
@@ -145,7 +145,7 @@ class SettingsActivity : AppCompatActivity() {
                 }
 
                 //Email address is in cursor
-                val emailCur: Cursor? = contentResolver.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,null,ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?", arrayOf(ConId),null)
+                val emailCur: Cursor? = contentResolver.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,null,ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?", arrayOf(contactId),null)
                 while (emailCur!!.moveToNext()) {
                     email = emailCur!!.getString(emailCur.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA))
 
@@ -162,13 +162,13 @@ class SettingsActivity : AppCompatActivity() {
                 // possibly without a display image.
                 try {
                     var inputStream = ContactsContract.Contacts.openContactPhotoInputStream(contentResolver,
-                        ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, ConId.toLong()))
+                        ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId.toLong()))
                     if(inputStream != null){
                         // A photo that cannot be decoded keeps the default icon.
                         bitmap = BitmapFactory.decodeStream(inputStream) ?: bitmap
                     }
                     // finally close the inputStream
-                    personObj.setDisplayImage(imageViewToBytaArray(bitmap))
+                    personObj.setDisplayImage(bitmapToByteArray(bitmap))
                     inputStream!!.close()
                 }
                 catch(e: Exception){
@@ -192,7 +192,7 @@ class SettingsActivity : AppCompatActivity() {
     /**
      * JPEG quality 0 gives the lowest quality and the smallest byte array.
      */
-    fun imageViewToBytaArray(bitmap: Bitmap) : ByteArray {
+    fun bitmapToByteArray(bitmap: Bitmap) : ByteArray {
         var stream = ByteArrayOutputStream()
         bitmap?.compress(Bitmap.CompressFormat.JPEG,0 , stream)
         var content = stream.toByteArray()
@@ -204,12 +204,12 @@ class SettingsActivity : AppCompatActivity() {
      * Saves every person through one DatabaseHandler, then shows a single toast for the whole
      * batch.
      */
-    fun SaveSelectedContactsAsPerson(personToSave: ArrayList<Person>){
+    fun SaveSelectedContactsAsPerson(personsToSave: ArrayList<Person>){
         var db = DatabaseHandler(this)
 
-        for(i in personToSave){
+        for(person in personsToSave){
             //Add selected contact information as person to database
-            db.SavePerson(i)
+            db.SavePerson(person)
 
         }
         Toast.makeText(this,"Contacts imported",Toast.LENGTH_SHORT).show()

@@ -161,13 +161,13 @@ class TreeViewActivity : AppCompatActivity() {
         graphFinal.addNode(nodeRoot)
         // firstOrNull gives null when no person has this parent id, and the branches below then
         // add no edge for that parent.
-        var person1 = allPersonList.firstOrNull() { e -> e.id == rootPerson.fatherId }
-        var person2 = allPersonList.firstOrNull() { e -> e.id == rootPerson.motherId }
+        var father = allPersonList.firstOrNull() { e -> e.id == rootPerson.fatherId }
+        var mother = allPersonList.firstOrNull() { e -> e.id == rootPerson.motherId }
 
 
 
-        if (person1 != null) {
-            val e = person1.firstName
+        if (father != null) {
+            val e = father.firstName
             node2 = Node(e)
             // Ancestor edges point from the younger person to the parent. Descendant edges below
             // are also added child-first, so every edge runs from the younger generation to the
@@ -175,8 +175,8 @@ class TreeViewActivity : AppCompatActivity() {
             val edge1 = Edge(nodeRoot, node2)
             graphFinal.addEdge(edge1)
         }
-        if (person2 != null) {
-            val e = person2.firstName
+        if (mother != null) {
+            val e = mother.firstName
             node3 = Node(e)
             val edge1 = Edge(nodeRoot, node3)
             graphFinal.addEdge(edge1)
@@ -185,24 +185,24 @@ class TreeViewActivity : AppCompatActivity() {
 
         // Parents of father
 
-        var p1: Person? = Person()
-        var p2: Person? = Person()
+        var fathersFather: Person? = Person()
+        var fathersMother: Person? = Person()
 
 
-        if (person1 != null) {
-            p1 = allPersonList.firstOrNull() { e -> e.id == person1!!.fatherId }
-            p2 = allPersonList.firstOrNull() { e -> e.id == person1!!.motherId }
+        if (father != null) {
+            fathersFather = allPersonList.firstOrNull() { e -> e.id == father!!.fatherId }
+            fathersMother = allPersonList.firstOrNull() { e -> e.id == father!!.motherId }
 
 
-            if (p1 != null) {
-                val e = p1.firstName
+            if (fathersFather != null) {
+                val e = fathersFather.firstName
                 node4 = Node(e)
                 val edge1 = Edge(node2, node4)
                 graphFinal.addEdge(edge1)
             }
 
-            if (p2 != null) {
-                val e = p2.firstName
+            if (fathersMother != null) {
+                val e = fathersMother.firstName
                 node5 = Node(e)
                 val edge1 = Edge(node2, node5)
                 graphFinal.addEdge(edge1)
@@ -212,23 +212,23 @@ class TreeViewActivity : AppCompatActivity() {
 
         // Parents of mother
 
-        var p3: Person? = Person()
-        var p4: Person? = Person()
+        var mothersFather: Person? = Person()
+        var mothersMother: Person? = Person()
 
-        if (person2 != null) {
-            p3 = allPersonList.firstOrNull() { e -> e.id == person2!!.fatherId }
-            p4 = allPersonList.firstOrNull() { e -> e.id == person2!!.motherId }
+        if (mother != null) {
+            mothersFather = allPersonList.firstOrNull() { e -> e.id == mother!!.fatherId }
+            mothersMother = allPersonList.firstOrNull() { e -> e.id == mother!!.motherId }
 
 
-            if (p3 != null) {
-                val e = p3.firstName
+            if (mothersFather != null) {
+                val e = mothersFather.firstName
                 node6 = Node(e)
                 val edge1 = Edge(node3, node6)
                 graphFinal.addEdge(edge1)
             }
 
-            if (p4 != null) {
-                val e = p4.firstName
+            if (mothersMother != null) {
+                val e = mothersMother.firstName
                 node7 = Node(e)
                 val edge1 = Edge(node3, node7)
                 graphFinal.addEdge(edge1)
@@ -241,9 +241,9 @@ class TreeViewActivity : AppCompatActivity() {
         var ggf: Person? = Person() // Father of father's father
         var ggm: Person? = Person() // Mother of father's father
 
-        if (p1 != null) {
-            ggf = allPersonList.firstOrNull() { e -> e.id == p1!!.fatherId }
-            ggm = allPersonList.firstOrNull() { e -> e.id == p1!!.motherId }
+        if (fathersFather != null) {
+            ggf = allPersonList.firstOrNull() { e -> e.id == fathersFather!!.fatherId }
+            ggm = allPersonList.firstOrNull() { e -> e.id == fathersFather!!.motherId }
 
 
             if (ggf != null) {
@@ -264,9 +264,9 @@ class TreeViewActivity : AppCompatActivity() {
         var gfm: Person? = Person() // Father of father's mother
         var gmm: Person? = Person() // Mother of father's mother
 
-        if (p2 != null) {
-            gfm = allPersonList.firstOrNull() { e -> e.id == p2!!.fatherId }
-            gmm = allPersonList.firstOrNull() { e -> e.id == p2!!.motherId }
+        if (fathersMother != null) {
+            gfm = allPersonList.firstOrNull() { e -> e.id == fathersMother!!.fatherId }
+            gmm = allPersonList.firstOrNull() { e -> e.id == fathersMother!!.motherId }
 
 
             if (gfm != null) {
@@ -289,9 +289,9 @@ class TreeViewActivity : AppCompatActivity() {
         var gmff: Person? = Person() // Father of mother's father
         var gmfm: Person? = Person() // Mother of mother's father
 
-        if (p3 != null) {
-            gmff = allPersonList.firstOrNull() { e -> e.id == p3!!.fatherId }
-            gmfm = allPersonList.firstOrNull() { e -> e.id == p3!!.motherId }
+        if (mothersFather != null) {
+            gmff = allPersonList.firstOrNull() { e -> e.id == mothersFather!!.fatherId }
+            gmfm = allPersonList.firstOrNull() { e -> e.id == mothersFather!!.motherId }
 
 
             if (gmff != null) {
@@ -312,9 +312,9 @@ class TreeViewActivity : AppCompatActivity() {
         var gmmf: Person? = Person() // Father of mother's mother
         var gmmm: Person? = Person() // Mother of mother's mother
 
-        if (p4 != null) {
-            gmmf = allPersonList.firstOrNull() { e -> e.id == p4!!.fatherId }
-            gmmm = allPersonList.firstOrNull() { e -> e.id == p4!!.motherId }
+        if (mothersMother != null) {
+            gmmf = allPersonList.firstOrNull() { e -> e.id == mothersMother!!.fatherId }
+            gmmm = allPersonList.firstOrNull() { e -> e.id == mothersMother!!.motherId }
 
 
             if (gmmf != null) {
@@ -334,39 +334,39 @@ class TreeViewActivity : AppCompatActivity() {
 
         // Children
 
-        var siblings = ArrayList<Person>()
+        var children = ArrayList<Person>()
 
         // Children of the current person
-        for (persn in allPersonList) {
+        for (child in allPersonList) {
             // A person counts as a child if either parent id matches. The single OR test adds each
             // child once even when both parents match.
-            if ((persn.motherId == rootPersonId) || (persn.fatherId == rootPersonId)) {
-                siblings.add(persn)
-                val ee = persn.firstName
-                val nd1 = Node(ee)
+            if ((child.motherId == rootPersonId) || (child.fatherId == rootPersonId)) {
+                children.add(child)
+                val ee = child.firstName
+                val nodeChild = Node(ee)
                 // The edge goes from the child to the root, the same younger-to-older direction as
                 // the ancestor edges, so each generation gets its own layer.
-                val edge = Edge(nd1, nodeRoot)
+                val edge = Edge(nodeChild, nodeRoot)
                 graphFinal.addEdge(edge)
 
                 // Kids of this child
-                for (kidCurSibling in allPersonList) {
-                    if ((kidCurSibling.motherId == persn.id) || (kidCurSibling.fatherId == persn.id)) {
+                for (grandchild in allPersonList) {
+                    if ((grandchild.motherId == child.id) || (grandchild.fatherId == child.id)) {
 
-                        val ee = kidCurSibling.firstName
+                        val ee = grandchild.firstName
                         // A fresh Node is made per match. A grandchild reached through two listed
                         // children gets one node under each of them.
-                        val nodeSiblingChild = Node(ee)
-                        val edge = Edge(nodeSiblingChild, nd1)
+                        val nodeGrandchild = Node(ee)
+                        val edge = Edge(nodeGrandchild, nodeChild)
                         graphFinal.addEdge(edge)
 
                         // Their kids
-                        for (per in allPersonList) {
-                            if ((per.motherId == kidCurSibling.id) || (per.fatherId == kidCurSibling.id)) {
-                                val eee = per.firstName
-                                val nodeSiblingKid = Node(eee)
-                                val edgy = Edge(nodeSiblingKid, nodeSiblingChild)
-                                graphFinal.addEdge(edgy)
+                        for (greatGrandchild in allPersonList) {
+                            if ((greatGrandchild.motherId == grandchild.id) || (greatGrandchild.fatherId == grandchild.id)) {
+                                val eee = greatGrandchild.firstName
+                                val nodeGreatGrandchild = Node(eee)
+                                val edge = Edge(nodeGreatGrandchild, nodeGrandchild)
+                                graphFinal.addEdge(edge)
                             }
                         }
                     }

@@ -220,7 +220,7 @@ class DatabaseHandler(var context:Context): SQLiteOpenHelper(context, DATABASENA
     //####################################EVENT TABLE####################################
     fun SaveEvent(event: Event) {
 
-        val dbEventFile = this.writableDatabase
+        val dbEvent = this.writableDatabase
         val eventTable = ContentValues()
 
         eventTable.put("singleDayEvent", event.singleDayEvent)
@@ -232,7 +232,7 @@ class DatabaseHandler(var context:Context): SQLiteOpenHelper(context, DATABASENA
 
         // insert returns the new row id, or -1 on failure. Failure is reported only by a toast,
         // and the id is not returned to the caller.
-        var res = dbEventFile.insert("Event", null, eventTable)
+        var res = dbEvent.insert("Event", null, eventTable)
         if (res == -1.toLong())
             Toast.makeText(context, "Failed", Toast.LENGTH_SHORT).show()
     }
@@ -389,11 +389,11 @@ class DatabaseHandler(var context:Context): SQLiteOpenHelper(context, DATABASENA
         if (cursor.moveToFirst()) {
             do {
                 // Passing values
-                val eventFileToReturn = EventImage()
-                eventFileToReturn.id = (cursor.getString(cursor.getColumnIndex("id"))).toInt()
-                eventFileToReturn.eventId = (cursor.getString(cursor.getColumnIndex("eventId"))).toInt()
-                eventFileToReturn.image = cursor.getBlob(cursor.getColumnIndex("image"))
-                returnEventImages.add(eventFileToReturn)
+                val eventImageToReturn = EventImage()
+                eventImageToReturn.id = (cursor.getString(cursor.getColumnIndex("id"))).toInt()
+                eventImageToReturn.eventId = (cursor.getString(cursor.getColumnIndex("eventId"))).toInt()
+                eventImageToReturn.image = cursor.getBlob(cursor.getColumnIndex("image"))
+                returnEventImages.add(eventImageToReturn)
             } while (cursor.moveToNext())
         }
         cursor.close()
