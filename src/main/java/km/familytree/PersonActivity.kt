@@ -198,8 +198,6 @@ class PersonActivity : AppCompatActivity() {
         // through EXTRA_OUTPUT, so data is not read.
         if(requestCode == 3 && resultCode == Activity.RESULT_OK)
         {
-            val file : File = File(mCurrentPhotoPath)
-
             val bitmap : Bitmap = BitmapFactory.decodeFile(mCurrentPhotoPath)
 
             findViewById<ImageView>(R.id.imageViewPersonImage).setImageBitmap(bitmap)

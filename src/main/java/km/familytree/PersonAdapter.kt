@@ -36,7 +36,7 @@ class PersonAdapter(context: Context, var personsList: ArrayList<Person>): BaseA
     }
     @SuppressLint("ViewHolder")
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
-        val person =  personsList[position] as Person
+        val person =  personsList[position]
         val inflater = context!!.
             getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // A new view is inflated on every call and convertView is never reused, so each row's
@@ -67,9 +67,7 @@ class PersonAdapter(context: Context, var personsList: ArrayList<Person>): BaseA
             personView.setOnClickListener{
                 val intent = Intent(context, PersonActivity::class.java)
                 val person =  Person()
-                val p: Person?
-                p = person
-                intent.putExtra("personObject", p)
+                intent.putExtra("personObject", person)
                 context?.startActivity(intent)
             }
         } else {
@@ -83,9 +81,8 @@ class PersonAdapter(context: Context, var personsList: ArrayList<Person>): BaseA
             }
             val imageViewPersonViewTree = personView.findViewById(R.id.imageViewPersonViewTree_Layout) as ImageView
             imageViewPersonViewTree.setOnClickListener{
-                val id = person.id
                 val intent = Intent(context, TreeViewActivity::class.java)
-                intent.putExtra("personId",id)
+                intent.putExtra("personId",person.id)
                 // The whole list is passed along with the id, so the tree screen gets both.
                 intent.putExtra("personsList", personsList)
                 context?.startActivity(intent)

@@ -37,7 +37,7 @@ class PersonSelectionAdapter(context: Context, personList: ArrayList<Person>):
     }
     @SuppressLint("ViewHolder")
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
-        val person =  personsList[position] as Person
+        val person =  personsList[position]
         val inflater = context!!.
             getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // No views are reused, so the checkbox state has to be restored from person.isSelected on
@@ -54,19 +54,15 @@ class PersonSelectionAdapter(context: Context, personList: ArrayList<Person>):
         // Tapping anywhere on the row toggles the checkbox. Setting isChecked also fires the
         // change listener, which writes the same value again.
         personSelectionView.setOnClickListener{
-            val checkBoxPersonSelected = personSelectionView.findViewById(R.id.checkBoxPersonSelected) as CheckBox
             if (checkBoxPersonSelected.isChecked) {
-                val checkBoxPersonSelected = personSelectionView.findViewById(R.id.checkBoxPersonSelected) as CheckBox
                 checkBoxPersonSelected.isChecked = false
                 person.isSelected = false
             } else {
-                val checkBoxPersonSelected = personSelectionView.findViewById(R.id.checkBoxPersonSelected) as CheckBox
                 checkBoxPersonSelected.isChecked = true
                 person.isSelected = true
             }
         }
-        val checkBoxPersonSelectedListener = personSelectionView.findViewById(R.id.checkBoxPersonSelected) as CheckBox
-        checkBoxPersonSelectedListener.setOnCheckedChangeListener{_,isChecked->
+        checkBoxPersonSelected.setOnCheckedChangeListener{_,isChecked->
             person.isSelected = isChecked
         }
         return personSelectionView

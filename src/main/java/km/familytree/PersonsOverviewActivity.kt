@@ -9,7 +9,6 @@ import android.widget.ImageButton
 
 import androidx.appcompat.app.AppCompatActivity
 
-import java.io.Serializable
 import java.util.ArrayList
 
 import km.familytree.CoreClasses.Person
@@ -45,7 +44,7 @@ class PersonsOverviewActivity : AppCompatActivity() {
         findViewById<Button>(R.id.btnNewPerson).setOnClickListener {
             val intent = Intent(this, PersonActivity::class.java)
             // PersonActivity receives a blank Person, which starts the creation of a new one.
-            intent.putExtra("personObject", Person() as Serializable)
+            intent.putExtra("personObject", Person())
             startActivity(intent)
         }
 
@@ -68,7 +67,7 @@ class PersonsOverviewActivity : AppCompatActivity() {
         //Clear filters and searches on click
         findViewById<ImageButton>(R.id.btnDeleteSearch).setOnClickListener {
             // An empty box makes the next load return the full, unfiltered list.
-            findViewById<EditText>(R.id.editTxtPersonNameOrEanSearch).setText(("").toString())
+            findViewById<EditText>(R.id.editTxtPersonNameOrEanSearch).setText("")
             LoadPersons()
         }
 

@@ -1,6 +1,5 @@
 package km.familytree
 
-import android.content.ContentResolver
 import android.content.ContentUris
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -20,7 +19,6 @@ import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.MobileAds
 
 import java.io.ByteArrayOutputStream
-import java.io.Serializable
 import java.util.ArrayList
 
 import km.familytree.CoreClasses.Person
@@ -49,9 +47,7 @@ class SettingsActivity : AppCompatActivity() {
 
         //Capture selected persons if passed to this activity
         if (intent?.extras?.getSerializable("selectedEmployeesList") != null){
-            val data = intent?.extras?.getSerializable("selectedEmployeesList") as ArrayList<Person>
-            selectedPersons = data
-            var test = selectedPersons.size
+            selectedPersons = intent?.extras?.getSerializable("selectedEmployeesList") as ArrayList<Person>
             SaveSelectedContactsAsPerson(selectedPersons)
 
         }
@@ -81,8 +77,8 @@ class SettingsActivity : AppCompatActivity() {
 
                 //Go to person select screen
                 var intent = Intent(this, PersonSelectionActivity::class.java)
-                intent.putExtra("personsList", importedContactsAsPersons as Serializable)
-                intent.putExtra("selectedEmployeesList", selectedPersons as Serializable)
+                intent.putExtra("personsList", importedContactsAsPersons)
+                intent.putExtra("selectedEmployeesList", selectedPersons)
                 intent.putExtra("SettingsActivity", "SettingsActivity")
                 startActivity(intent)
             }
@@ -103,12 +99,11 @@ class SettingsActivity : AppCompatActivity() {
         var phoneNumber = ""
         var email = ""
         var personList = ArrayList<Person>()
-        val contentResolver: ContentResolver = contentResolver
         val cursor: Cursor? = contentResolver.query(ContactsContract.Contacts.CONTENT_URI, null, null,null,null)
 
         //Test if cursor has any data in it
         if(cursor!!.count > 0){
-            while (cursor!!.moveToNext()){
+            while (cursor.moveToNext()){
                 //Reset phone number and email
                 phoneNumber = ""
                 email = ""
@@ -147,14 +142,14 @@ class SettingsActivity : AppCompatActivity() {
                 //Email address is in cursor
                 val emailCur: Cursor? = contentResolver.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,null,ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?", arrayOf(contactId),null)
                 while (emailCur!!.moveToNext()) {
-                    email = emailCur!!.getString(emailCur.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA))
+                    email = emailCur.getString(emailCur.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA))
 
                     //Set email to person object
                     personObj.setEmail(email)
                     // Stops after the first email, as with phone numbers.
                     break
                 }
-                emailCur!!.close()
+                emailCur.close()
 
                 //Set person image from imported contact list
                 var bitmap = BitmapFactory.decodeResource(resources, R.drawable.icons8_user_50)
@@ -183,7 +178,7 @@ class SettingsActivity : AppCompatActivity() {
             }
         }
 
-        cursor!!.close()
+        cursor.close()
 
 
         return personList
@@ -194,10 +189,8 @@ class SettingsActivity : AppCompatActivity() {
      */
     fun bitmapToByteArray(bitmap: Bitmap) : ByteArray {
         var stream = ByteArrayOutputStream()
-        bitmap?.compress(Bitmap.CompressFormat.JPEG,0 , stream)
-        var content = stream.toByteArray()
-
-        return content
+        bitmap.compress(Bitmap.CompressFormat.JPEG,0 , stream)
+        return stream.toByteArray()
     }
 
     /**

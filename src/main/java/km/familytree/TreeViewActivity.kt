@@ -153,7 +153,6 @@ class TreeViewActivity : AppCompatActivity() {
         val node30 = Node("-")
         val node31 = Node("-")
 
-        val nodeRootTempId = rootPersonId
         // The asterisks mark the root in the rendered tree, since every other node shows only a
         // first name.
         val nodeRootName = ("*  " + rootPerson.firstName + "  *")

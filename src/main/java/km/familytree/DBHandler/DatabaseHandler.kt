@@ -233,7 +233,7 @@ class DatabaseHandler(var context:Context): SQLiteOpenHelper(context, DATABASENA
         // insert returns the new row id, or -1 on failure. Failure is reported only by a toast,
         // and the id is not returned to the caller.
         var res = dbEvent.insert("Event", null, eventTable)
-        if (res == -1.toLong())
+        if (res == -1L)
             Toast.makeText(context, "Failed", Toast.LENGTH_SHORT).show()
     }
 
@@ -323,7 +323,7 @@ class DatabaseHandler(var context:Context): SQLiteOpenHelper(context, DATABASENA
         eventFileTable.put("file", eventFile.file)
 
         var res = dbEventFile.insert("EventFile", null, eventFileTable)
-        if (res == -1.toLong())
+        if (res == -1L)
             Toast.makeText(context, "Failed", Toast.LENGTH_SHORT).show()
     }
 
@@ -370,7 +370,7 @@ class DatabaseHandler(var context:Context): SQLiteOpenHelper(context, DATABASENA
 
 
         var res = dbEventImage.insert("EventImage", null, eventImageTable)
-        if (res == -1.toLong())
+        if (res == -1L)
             Toast.makeText(context, "Failed", Toast.LENGTH_SHORT).show()
     }
 
@@ -413,7 +413,7 @@ class DatabaseHandler(var context:Context): SQLiteOpenHelper(context, DATABASENA
 
 
         var res = dbEventPerson.insert("EventPerson", null, eventPersonTable)
-        if(res==-1.toLong())
+        if(res==-1L)
             Toast.makeText(context,"Failed", Toast.LENGTH_SHORT).show()
     }
 
@@ -490,7 +490,7 @@ class DatabaseHandler(var context:Context): SQLiteOpenHelper(context, DATABASENA
         personTable.put("importedFromContacts", person.importedFromContacts)
 
         var res = dbPerson.insert("Person", null, personTable)
-        if (res == -1.toLong())
+        if (res == -1L)
             Toast.makeText(context, "Failed", Toast.LENGTH_SHORT).show()
 
         return res.toInt()
@@ -655,7 +655,7 @@ class DatabaseHandler(var context:Context): SQLiteOpenHelper(context, DATABASENA
 
 
         var res = dbPersonImage.insert("PersonImage", null, personImageTable)
-        if(res==-1.toLong())
+        if(res==-1L)
             Toast.makeText(context,"Failed", Toast.LENGTH_SHORT).show()
     }
 
@@ -698,7 +698,7 @@ class DatabaseHandler(var context:Context): SQLiteOpenHelper(context, DATABASENA
 
 
         var res = dbRelationType.insert("RelationType", null, relationTypeTable)
-        if(res==-1.toLong())
+        if(res==-1L)
             Toast.makeText(context,"Failed", Toast.LENGTH_SHORT).show()
     }
 
