@@ -49,9 +49,9 @@ class PersonActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_person)
 
-        findViewById<Button>(R.id.btnSavePerson).textSize = 15f
-        findViewById<Button>(R.id.btnDeletePerson).textSize = 15f
-        findViewById<Button>(R.id.btnCancelPerson).textSize = 15f
+        findViewById<Button>(R.id.btnSavePerson).textSize = DEFAULT_BUTTON_SIZE.toFloat()
+        findViewById<Button>(R.id.btnDeletePerson).textSize = DEFAULT_BUTTON_SIZE.toFloat()
+        findViewById<Button>(R.id.btnCancelPerson).textSize = DEFAULT_BUTTON_SIZE.toFloat()
 
         // The person comes in as a Serializable extra under "personObject". Without it, a default
         // Person with id 0 is edited as a new entry.
@@ -114,11 +114,11 @@ class PersonActivity : AppCompatActivity() {
 
 
         findViewById<ImageButton>(R.id.btnSelectPersonImageStorage).setOnClickListener{
-            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), 1)
+            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), REQUEST_CODE_GALLERY)
         }
 
         findViewById<ImageButton>(R.id.btnSelectPersonImageCamera).setOnClickListener{
-            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA), 2)
+            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA), REQUEST_CODE_CAMERA)
         }
 
 
@@ -152,15 +152,15 @@ class PersonActivity : AppCompatActivity() {
 
         // Code 1 is the storage request. Once granted, the picker is started with the same code,
         // and onActivityResult handles it.
-        if (requestCode == 1 && grantResults.isNotEmpty()) {
+        if (requestCode == REQUEST_CODE_GALLERY && grantResults.isNotEmpty()) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 val photoPickerIntent = Intent(Intent.ACTION_PICK)
                 photoPickerIntent.type = "image/*"
-                startActivityForResult(photoPickerIntent, 1)
+                startActivityForResult(photoPickerIntent, REQUEST_CODE_GALLERY)
             }
         }
 
-        if(requestCode == 2)
+        if(requestCode == REQUEST_CODE_CAMERA)
             // The indices follow the order requested for code 2: storage at 0, camera at 1. Both
             // must be granted to take a picture.
             if(grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED)
@@ -177,7 +177,7 @@ class PersonActivity : AppCompatActivity() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == REQUEST_CODE_GALLERY && resultCode == Activity.RESULT_OK && data != null) {
             val selectedImage : Uri? = data.data
 
 
@@ -196,7 +196,7 @@ class PersonActivity : AppCompatActivity() {
 
         // Code 3 is the camera capture from takePicture. The photo is written to mCurrentPhotoPath
         // through EXTRA_OUTPUT, so data is not read.
-        if(requestCode == 3 && resultCode == Activity.RESULT_OK)
+        if(requestCode == REQUEST_IMAGE_CAPTURE && resultCode == Activity.RESULT_OK)
         {
             val bitmap : Bitmap = BitmapFactory.decodeFile(mCurrentPhotoPath)
 
@@ -214,7 +214,7 @@ class PersonActivity : AppCompatActivity() {
         // The authority must match a FileProvider declared for the app, or getUriForFile throws.
         val uri: Uri = FileProvider.getUriForFile(this, "km.familytree.fileprovider", file)
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
-        startActivityForResult(intent, 3)
+        startActivityForResult(intent, REQUEST_IMAGE_CAPTURE)
     }
 
     @Throws(IOException::class)

@@ -27,8 +27,8 @@ class PersonsOverviewActivity : AppCompatActivity() {
         setContentView(R.layout.activity_persons_overview)
 
         //Button style parameters
-        findViewById<Button>(R.id.btnNewPerson).textSize = 15f
-        findViewById<Button>(R.id.btnGoToMain).textSize = 15f
+        findViewById<Button>(R.id.btnNewPerson).textSize = DEFAULT_BUTTON_SIZE.toFloat()
+        findViewById<Button>(R.id.btnGoToMain).textSize = DEFAULT_BUTTON_SIZE.toFloat()
 
         // The first load runs with the box's initial text; an empty box or the "Person name"
         // placeholder shows every person.

@@ -55,7 +55,7 @@ class SettingsActivity : AppCompatActivity() {
 
         findViewById<Button>(R.id.btnSettingsImportContacts).setOnClickListener {
             //Request permission to import contacts and their information
-            ActivityCompat.requestPermissions(this, arrayOf(android.Manifest.permission.READ_CONTACTS), 100)
+            ActivityCompat.requestPermissions(this, arrayOf(android.Manifest.permission.READ_CONTACTS), REQUEST_READ_CONTACTS)
         }
 
         //Go to main activity
@@ -70,7 +70,7 @@ class SettingsActivity : AppCompatActivity() {
 
      override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         //Check if permission is given
-        if(requestCode == 100){
+        if(requestCode == REQUEST_READ_CONTACTS){
             // Only the first result is read, because a single permission is requested.
             if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 importedContactsAsPersons = CreatePersonObjectsFromImportedContacts()

@@ -78,12 +78,9 @@ const val COL_EVENT_FILE_EVENT_ID = "eventId"
  * and delete methods close the shared handle when done; the next readableDatabase or
  * writableDatabase call reopens it. The Save methods leave it open.
  */
-class DatabaseHandler(var context:Context): SQLiteOpenHelper(context, DATABASENAME, null, DATABASEVERSION) {
+class DatabaseHandler(var context:Context): SQLiteOpenHelper(context, DATABASE_NAME, null, DATABASE_VERSION) {
 
     companion object {
-        private val DATABASENAME = "FamilyTreeDB"
-        private val DATABASEVERSION = 1
-
         /**
          * Dates are stored as text in the form the model's *AsString properties give. Booleans are
          * stored as INTEGER, and ContentValues writes them as 1 or 0; the loaders treat only 1 as
