@@ -12,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity
 import java.util.ArrayList
 
 import km.familytree.CoreClasses.Person
-import km.familytree.CoreClasses.*
 import km.familytree.DBHandler.DatabaseHandler
 
 /**
@@ -102,7 +101,7 @@ class PersonsOverviewActivity : AppCompatActivity() {
 
             for(i in 0..persons.size-1){
 
-                if(!persons[i].getFirstName().contains(searchTextCaptured, ignoreCase = true) && !persons[i].getLastName().contains(searchTextCaptured, ignoreCase = true)){
+                if(!persons[i].firstName.contains(searchTextCaptured, ignoreCase = true) && !persons[i].lastName.contains(searchTextCaptured, ignoreCase = true)){
                     continue
                 }
                 filteredPersonsList.add(persons[i])

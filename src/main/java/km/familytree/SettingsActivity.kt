@@ -22,7 +22,6 @@ import java.io.ByteArrayOutputStream
 import java.util.ArrayList
 
 import km.familytree.CoreClasses.Person
-import km.familytree.CoreClasses.*
 import km.familytree.DBHandler.DatabaseHandler
 
 /**
@@ -110,14 +109,14 @@ class SettingsActivity : AppCompatActivity() {
 
                 //Create person object
                 var personObj = Person()
-                personObj.setImportedFromContacts(true)
+                personObj.importedFromContacts = true
 
                 //Data for current person
                 //Telephone number is in cursor
                 val contactId: String = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID))
                 personObj.id = contactId.toInt()
                 val name: String = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)) ?: ""
-                personObj.setFirstName(name)
+                personObj.firstName = name
                 val hasPhoneNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER))
                 // HAS_PHONE_NUMBER is "0" or "1", so the phone query runs only for contacts that
                 // have a number.
@@ -129,7 +128,7 @@ class SettingsActivity : AppCompatActivity() {
                             phoneNumber = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
 
                             //Set phone number to person object
-                            personObj.setPhone(phoneNumber)
+                            personObj.phone = phoneNumber
                             // Stops after the first number, so a contact with several numbers
                             // keeps only one.
                             break
@@ -145,7 +144,7 @@ class SettingsActivity : AppCompatActivity() {
                     email = emailCur.getString(emailCur.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA))
 
                     //Set email to person object
-                    personObj.setEmail(email)
+                    personObj.email = email
                     // Stops after the first email, as with phone numbers.
                     break
                 }
@@ -163,7 +162,7 @@ class SettingsActivity : AppCompatActivity() {
                         bitmap = BitmapFactory.decodeStream(inputStream) ?: bitmap
                     }
                     // finally close the inputStream
-                    personObj.setDisplayImage(bitmapToByteArray(bitmap))
+                    personObj.displayImage = bitmapToByteArray(bitmap)
                     inputStream!!.close()
                 }
                 catch(e: Exception){

@@ -79,15 +79,10 @@ open class Person : Serializable {
     }
 }
 
-// Java-style accessors that the activities call on Person.
-fun Person.getFirstName(): String = firstName
-fun Person.getLastName(): String = lastName
+// Java-style accessors that MainActivity calls on Person.
 fun Person.setFirstName(value: String) { firstName = value }
 fun Person.setDisplayImage(value: ByteArray) { displayImage = value }
 fun Person.setEditable(value: Boolean) { isEditable = value }
 fun Person.setDeletable(value: Boolean) { isDeletable = value }
 fun Person.setFatherId(value: Int) { fatherId = value }
 fun Person.setMotherId(value: Int) { motherId = value }
-fun Person.setImportedFromContacts(value: Boolean) { importedFromContacts = value }
-fun Person.setPhone(value: String) { phone = value }
-fun Person.setEmail(value: String) { email = value }
