@@ -166,8 +166,7 @@ class TreeViewActivity : AppCompatActivity() {
 
 
         if (father != null) {
-            val e = father.firstName
-            node2 = Node(e)
+            node2 = Node(father.firstName)
             // Ancestor edges point from the younger person to the parent. Descendant edges below
             // are also added child-first, so every edge runs from the younger generation to the
             // older one.
@@ -175,8 +174,7 @@ class TreeViewActivity : AppCompatActivity() {
             graphFinal.addEdge(edge1)
         }
         if (mother != null) {
-            val e = mother.firstName
-            node3 = Node(e)
+            node3 = Node(mother.firstName)
             val edge1 = Edge(nodeRoot, node3)
             graphFinal.addEdge(edge1)
         }
@@ -194,15 +192,13 @@ class TreeViewActivity : AppCompatActivity() {
 
 
             if (fathersFather != null) {
-                val e = fathersFather.firstName
-                node4 = Node(e)
+                node4 = Node(fathersFather.firstName)
                 val edge1 = Edge(node2, node4)
                 graphFinal.addEdge(edge1)
             }
 
             if (fathersMother != null) {
-                val e = fathersMother.firstName
-                node5 = Node(e)
+                node5 = Node(fathersMother.firstName)
                 val edge1 = Edge(node2, node5)
                 graphFinal.addEdge(edge1)
             }
@@ -220,15 +216,13 @@ class TreeViewActivity : AppCompatActivity() {
 
 
             if (mothersFather != null) {
-                val e = mothersFather.firstName
-                node6 = Node(e)
+                node6 = Node(mothersFather.firstName)
                 val edge1 = Edge(node3, node6)
                 graphFinal.addEdge(edge1)
             }
 
             if (mothersMother != null) {
-                val e = mothersMother.firstName
-                node7 = Node(e)
+                node7 = Node(mothersMother.firstName)
                 val edge1 = Edge(node3, node7)
                 graphFinal.addEdge(edge1)
             }
@@ -246,15 +240,13 @@ class TreeViewActivity : AppCompatActivity() {
 
 
             if (ggf != null) {
-                val e = ggf.firstName
-                node8 = Node(e)
+                node8 = Node(ggf.firstName)
                 val edge1 = Edge(node4, node8)
                 graphFinal.addEdge(edge1)
             }
 
             if (ggm != null) {
-                val e = ggm.firstName
-                node9 = Node(e)
+                node9 = Node(ggm.firstName)
                 val edge1 = Edge(node4, node9)
                 graphFinal.addEdge(edge1)
             }
@@ -269,15 +261,13 @@ class TreeViewActivity : AppCompatActivity() {
 
 
             if (gfm != null) {
-                val e = gfm.firstName
-                node10 = Node(e)
+                node10 = Node(gfm.firstName)
                 val edge1 = Edge(node5, node10)
                 graphFinal.addEdge(edge1)
             }
 
             if (gmm != null) {
-                val e = gmm.firstName
-                node11 = Node(e)
+                node11 = Node(gmm.firstName)
                 val edge1 = Edge(node5, node11)
                 graphFinal.addEdge(edge1)
             }
@@ -294,15 +284,13 @@ class TreeViewActivity : AppCompatActivity() {
 
 
             if (gmff != null) {
-                val e = gmff.firstName
-                node16 = Node(e)
+                node16 = Node(gmff.firstName)
                 val edge1 = Edge(node6, node16)
                 graphFinal.addEdge(edge1)
             }
 
             if (gmfm != null) {
-                val e = gmfm.firstName
-                node17 = Node(e)
+                node17 = Node(gmfm.firstName)
                 val edge1 = Edge(node6, node17)
                 graphFinal.addEdge(edge1)
             }
@@ -317,15 +305,13 @@ class TreeViewActivity : AppCompatActivity() {
 
 
             if (gmmf != null) {
-                val e = gmmf.firstName
-                node18 = Node(e)
+                node18 = Node(gmmf.firstName)
                 val edge1 = Edge(node7, node18)
                 graphFinal.addEdge(edge1)
             }
 
             if (gmmm != null) {
-                val e = gmmm.firstName
-                node19 = Node(e)
+                node19 = Node(gmmm.firstName)
                 val edge1 = Edge(node7, node19)
                 graphFinal.addEdge(edge1)
             }
@@ -341,8 +327,7 @@ class TreeViewActivity : AppCompatActivity() {
             // child once even when both parents match.
             if ((child.motherId == rootPersonId) || (child.fatherId == rootPersonId)) {
                 children.add(child)
-                val ee = child.firstName
-                val nodeChild = Node(ee)
+                val nodeChild = Node(child.firstName)
                 // The edge goes from the child to the root, the same younger-to-older direction as
                 // the ancestor edges, so each generation gets its own layer.
                 val edge = Edge(nodeChild, nodeRoot)
@@ -352,18 +337,16 @@ class TreeViewActivity : AppCompatActivity() {
                 for (grandchild in allPersonList) {
                     if ((grandchild.motherId == child.id) || (grandchild.fatherId == child.id)) {
 
-                        val ee = grandchild.firstName
                         // A fresh Node is made per match. A grandchild reached through two listed
                         // children gets one node under each of them.
-                        val nodeGrandchild = Node(ee)
+                        val nodeGrandchild = Node(grandchild.firstName)
                         val edge = Edge(nodeGrandchild, nodeChild)
                         graphFinal.addEdge(edge)
 
                         // Their kids
                         for (greatGrandchild in allPersonList) {
                             if ((greatGrandchild.motherId == grandchild.id) || (greatGrandchild.fatherId == grandchild.id)) {
-                                val eee = greatGrandchild.firstName
-                                val nodeGreatGrandchild = Node(eee)
+                                val nodeGreatGrandchild = Node(greatGrandchild.firstName)
                                 val edge = Edge(nodeGreatGrandchild, nodeGrandchild)
                                 graphFinal.addEdge(edge)
                             }
