@@ -70,7 +70,7 @@ class MainActivity : AppCompatActivity() {
 
 
     // Fills the database with a sample family tree spanning several generations.
-    private fun CreateTestItemsLocations(){
+    private fun CreateTestFamilyTree(){
         // Parents are saved before their children, because a child's father and mother ids are the
         // ids SavePerson returns for the parents. Reordering these blocks would hand out ids that
         // are not yet assigned.
