@@ -21,11 +21,9 @@ class SugiyamaAlgorithm(val configuration: SugiyamaConfiguration) : Algorithm {
             }
         }
         // Then each node that an edge leaves moves down to one level above its nearest destination.
+        val destinations = links.groupBy({ it.first }, { it.second })
         repeat(graph.nodes.size) {
-            for (i in graph.nodes.indices) {
-                val below = links.filter { it.first == i }.map { level[it.second] }
-                if (below.isNotEmpty()) level[i] = below.min() - 1
-            }
+            for ((i, below) in destinations) level[i] = below.minOf { level[it] } - 1
         }
         val places = MutableList(views.size) { Rect() }
         var top = 0
